@@ -6,6 +6,8 @@ import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Scrollbar;
 import java.awt.TextField;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -92,6 +94,11 @@ class ModelGui extends Frame{
 
 		// No es pot guardar res si no es calcula
 		this.botoGuardar.disable();
+
+		// Els mètodes d'entrada afegeixen listeners a la finestra i WINDOW_DESTROY ja no arriba.
+		this.addWindowListener(new WindowAdapter(){
+			public void windowClosing(WindowEvent e){System.exit(0);}
+		});
 	}
 
 

@@ -8,10 +8,12 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -142,11 +144,22 @@ public class ModelTest {
 		assertEquals(0, executarEnFill("sortir"));
 	}
 
-	/** The child JVM of the Sortir test: starts the program, then ends it as a user does. */
+	@Test
+	public void closingTheWindowEndsTheProgram() throws Exception {
+		assertEquals(0, executarEnFill("tancar"));
+	}
+
+	/** The child JVM of the last two tests: starts the program, then ends it as a user does. */
 	public static void main(String[] args) throws Exception {
 		ModelGui gui = engegar();
 		if (args[0].equals("sortir")) {
 			premer(gui.botoSortir);
+		} else {
+			// The window manager's close comes once the window is up and the Pts field has focus.
+			while (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != gui.campPessetes) {
+				Thread.sleep(50);
+			}
+			cua().postEvent(new WindowEvent(gui, WindowEvent.WINDOW_CLOSING));
 		}
 	}
 
