@@ -13,8 +13,7 @@ class ModelCalculs{
 	ModelCalculs(float ppessetes, float hhonrad){
 		pesetes = ppessetes;
 		honrad = hhonrad;
-		// Divides by 166.386 times the slider factor; with honrad 0 the result is Infinity, or NaN
-		// for 0 pesetes.
+		// Divides by 166.386 times the slider factor, which the bar keeps between 0.01 and 1.
 		euros = (pesetes/(166.386f*honrad));
 		euros = euros*100; // Això retalla decimals
 		// The int cast truncates toward zero, so 1000 pts at 0.5 gives 12.0204 then 1202 then

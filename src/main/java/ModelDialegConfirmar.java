@@ -63,12 +63,12 @@ class ModelDialegConfirmar extends Dialog{
 		// cada botó.
 		if(str.equals("D'acord")){
 			opcio = true;
-			// Hiding a modal dialog releases the show call blocked in demanarConfirmacio.
-			this.hide();
+			// Disposing of a modal dialog releases the show call blocked in demanarConfirmacio.
+			this.dispose();
 		}
         if(str.equals("Cancel.lar")){
 			opcio = false;
-			this.hide();
+			this.dispose();
         }
         // Returning true marks the event handled for any label, including unmatched ones.
         return true;

@@ -55,11 +55,11 @@ class ModelGui extends Frame{
 		// Aqui es creen tots els objectes de la GUI.
 		campPessetes = new TextField("0");
 		// Aquesta barra s'ha creat perque puga ací triar-se el valor
-		// de l'haþnradessa. La barra va de 0 a 100 i l'objecte apuntat
-		// per la barra es el que es mouria.
+		// de l'haþnradessa. La barra va d'1 a 100 (a 0 el càlcul dividiria per zero) i l'objecte
+		// apuntat per la barra es el que es mouria.
 		// Més enllà de 100 la barra no es mou del tot... així que
 		// se li possa 101 com a màxim.
-		barraHonradessa = new Scrollbar(Scrollbar.HORIZONTAL,50,1,0,101);
+		barraHonradessa = new Scrollbar(Scrollbar.HORIZONTAL,50,1,1,101);
 		// Creem els botons
 		botoCalcular = new Button("Calcular");
 		botoGuardar = new Button("Guardar");
@@ -189,23 +189,28 @@ class ModelGui extends Frame{
 				// només guardem si s'ha seleccionat un fitxer
 				if(esborrar){
 					FileWriter sortida = new FileWriter(arxiu);
-					if(eps){
-						sortida.write("set terminal postscript eps color \n");
-						// The eps output name is built from the chosen file name plus ".eps".
-						sortida.write("set output '"+nom+".eps' \n");
-						sortida.write("plot '-' with lines \n");
+					try{
+						if(eps){
+							sortida.write("set terminal postscript eps color \n");
+							// The eps output name is built from the chosen file name plus ".eps".
+							sortida.write("set output '"+nom+".eps' \n");
+							sortida.write("plot '-' with lines \n");
+						}
+						// One data line of pesetes and euros; with eps set it is wrapped as inline
+						// gnuplot data ended by "e".
+						sortida.write(Float.toString(calcul.pesetes)+" "+ Float.toString(calcul.euros)+"\n");
+						if(eps){
+							sortida.write("e \n");
+						}
+					}finally{
+						// Es tanca encara que una escriptura falle.
+						sortida.close();
 					}
-					// One data line of pesetes and euros; with eps set it is wrapped as inline
-					// gnuplot data ended by "e".
-					sortida.write(Float.toString(calcul.pesetes)+" "+ Float.toString(calcul.euros)+"\n");
-					if(eps){
-						sortida.write("e \n");
-					}
-					// close is skipped if a write throws, and the IOException is silently dropped.
-					sortida.close();
 				}
 			}
 		}catch ( IOException ioerr ) {
+			// L'error d'escriptura s'avisa per la sortida d'errors.
+			System.err.println("No s'ha pogut guardar el fitxer: "+ioerr.getMessage());
 		}
 	}
 
@@ -215,7 +220,7 @@ class ModelGui extends Frame{
 		int acceptar=0;
 		ModelDialegConfirmar acord=null;
 		if (acord==null){acord = new ModelDialegConfirmar(this);}
-		// The dialog is modal, so show blocks until a button hides it and getOpcio is then read.
+		// The dialog is modal, so show blocks until a button disposes of it and getOpcio is then read.
 		acord.show();
 
 		return( acord.getOpcio());
@@ -236,6 +241,7 @@ class ModelGui extends Frame{
 			// NullPointerException, caught below.
 			nom = fc.getFile();
 			String ruta = fc.getDirectory();
+			fc.dispose();
 			fitxer = new File(ruta,nom);
 		}catch(NullPointerException err){
 			// Açó es perque s'ha anulat l'accio d'obrir el fitxer
@@ -274,7 +280,7 @@ class ModelGui extends Frame{
 	
 	public float lecturab1(Event evt){
 		int num = ((Integer)evt.arg).intValue();
-		// Com la barra va de 0 a 100, dividirem entre 100...
+		// Com la barra va d'1 a 100, dividirem entre 100...
 		float valor = (float)num/100;
 		etiquetaHonradessa.setText(Float.toString(valor));
 		return(valor);
