@@ -268,8 +268,8 @@ class ModelGui extends Frame{
 			case Event.SCROLL_PAGE_DOWN:
 				if (evt.target == barraHonradessa){
 					// The factor changes only on scroll events from the bar; the label and honrad
-					// stay in step through lecturab1.
-					honrad = lecturab1(evt);
+					// stay in step through lecturaBarra.
+					honrad = lecturaBarra(evt);
 				}
 				break;
 		default:
@@ -278,7 +278,7 @@ class ModelGui extends Frame{
 		return super.handleEvent(evt);
 	}
 	
-	public float lecturab1(Event evt){
+	public float lecturaBarra(Event evt){
 		int num = ((Integer)evt.arg).intValue();
 		// Com la barra va d'1 a 100, dividirem entre 100...
 		float valor = (float)num/100;
