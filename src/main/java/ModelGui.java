@@ -55,7 +55,7 @@ class ModelGui extends Frame{
 		// Aqui es creen tots els objectes de la GUI.
 		campPessetes = new TextField("0");
 		// Aquesta barra s'ha creat perque puga ací triar-se el valor
-		// de l'haþnradessa. La barra va d'1 a 100 (a 0 el càlcul dividiria per zero) i l'objecte
+		// de l'honradessa. La barra va d'1 a 100 (a 0 el càlcul dividiria per zero) i l'objecte
 		// apuntat per la barra es el que es mouria.
 		// Més enllà de 100 la barra no es mou del tot... així que
 		// se li possa 101 com a màxim.
@@ -65,10 +65,10 @@ class ModelGui extends Frame{
 		botoGuardar = new Button("Guardar");
 		botoSortir = new Button("Sortir");
 
-		// Aixo es per etiquetar el valor de l'haþnradessa 
+		// Aixo es per etiquetar el valor de l'honradessa 
 		etiquetaHonradessa = new Label("0.5");
 		etiquetaPts = new Label("Pts");
-		// Titol de la Haþnradessa (a la dreta) 
+		// Titol de la Honradessa (a la dreta) 
 		etiquetaHonradessaTitol = new Label("Honradessa");
 		// Etiquetes de resultats
 		etiquetaEuros = new Label("Euros");
