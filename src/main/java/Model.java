@@ -8,8 +8,7 @@
 class Model {
 
 	public static void main(String args[]) {
-		ModelGui gui=null;
-		gui = new ModelGui("Eurocalculadora");
+		ModelGui gui = new ModelGui("Eurocalculadora");
 		for (int i=0;i<args.length;i++){
 		  // Flags are set before init, so they are in place before any button can be pressed.
 		  if ((args[i].equals("-p"))||(args[i].equals("--gnuplot"))){gui.plot=true;}

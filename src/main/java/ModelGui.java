@@ -217,9 +217,7 @@ class ModelGui extends Frame{
 	public boolean demanarConfirmacio(){
 		// Cree el panell de Confirmació i el 
 		// retorne...
-		int acceptar=0;
-		ModelDialegConfirmar acord=null;
-		if (acord==null){acord = new ModelDialegConfirmar(this);}
+		ModelDialegConfirmar acord = new ModelDialegConfirmar(this);
 		// The dialog is modal, so show blocks until a button disposes of it and getOpcio is then read.
 		acord.show();
 
@@ -229,8 +227,7 @@ class ModelGui extends Frame{
 	public File demanarFitxer(){
 		// Demanem el nom de l'arxiu
 
-		File fitxer=null;
-		fitxer = new File("./",nom);
+		File fitxer = new File("./",nom);
 
 		try{
 			// i parlem en el SO...
